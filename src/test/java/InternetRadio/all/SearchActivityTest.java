@@ -1,10 +1,5 @@
 package InternetRadio.all;
 
-import static InternetRadio.all.TestSupport.list;
-import static InternetRadio.all.TestSupport.requests;
-import static InternetRadio.all.TestSupport.rows;
-import static InternetRadio.all.TestSupport.settled;
-import static InternetRadio.all.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,26 +19,7 @@ import java.util.Arrays;
 
 /** Jobs 5, 9, 10 and 11: the summary, a new search, a keyword handed in, moving between lists. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-	private SearchActivity activity;
-
-	@Before
-	public void start() throws Exception {
-		TestSupport.startServer();
-		activity = Robolectric.setupActivity(SearchActivity.class);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		TestSupport.stopServer();
-	}
-
-	private void search(String kwd) throws Exception {
-		((EditText) activity.findViewById(R.id.searchEdit)).setText(kwd);
-		activity.findViewById(R.id.searchButton).performClick();
-		waitFor(() -> settled(activity) && rows(all()).size() > 0);
-	}
-
+public class SearchActivityTest extends TestSupport {
 	private ListView all() {
 		return (ListView) activity.findViewById(R.id.allList);
 	}

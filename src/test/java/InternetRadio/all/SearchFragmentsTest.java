@@ -1,28 +1,17 @@
 package InternetRadio.all;
 
-import static InternetRadio.all.TestSupport.failShown;
-import static InternetRadio.all.TestSupport.footer;
-import static InternetRadio.all.TestSupport.list;
-import static InternetRadio.all.TestSupport.requests;
-import static InternetRadio.all.TestSupport.rows;
-import static InternetRadio.all.TestSupport.settled;
-import static InternetRadio.all.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.anyradio.protocol.SearchAllHeaderData;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,27 +22,8 @@ import java.util.List;
 
 /** Jobs 1 to 4 and 6 to 8: the four result lists against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchFragmentsTest {
+public class SearchFragmentsTest extends TestSupport {
 	private static final String[] TYPES = { "album", "chapter", "community", "dj" };
-	private SearchActivity activity;
-
-	@Before
-	public void start() throws Exception {
-		TestSupport.startServer();
-		activity = Robolectric.setupActivity(SearchActivity.class);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		TestSupport.stopServer();
-	}
-
-	private void search(String kwd) throws Exception {
-		((EditText) activity.findViewById(R.id.searchEdit)).setText(kwd);
-		activity.findViewById(R.id.searchButton).performClick();
-		waitFor(() -> settled(activity));
-	}
-
 	/** The names of the catalogue's items of that type whose name holds "News". */
 	private static List<String> news(String type) throws Exception {
 		List<String> names = new ArrayList<String>();

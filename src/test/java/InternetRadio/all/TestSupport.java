@@ -7,11 +7,15 @@ import InternetRadio.all.lib.PullDownListView;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
@@ -22,8 +26,12 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** The tests' side of the program: the stand-in server as a child process, and the screen's lists. */
-class TestSupport {
+/**
+ * The tests' side of the program: the stand-in server as a child process, a SearchActivity for each
+ * test, and the screen's lists.
+ */
+public abstract class TestSupport {
+	protected SearchActivity activity;
 	private static Process server;
 	/** What the stand-in printed: a line a request. */
 	static final List<String> requests = new CopyOnWriteArrayList<String>();
@@ -55,7 +63,21 @@ class TestSupport {
 		}.start();
 	}
 
-	static void stopServer() throws Exception {
+	@Before
+	public void startActivity() throws Exception {
+		startServer();
+		activity = Robolectric.setupActivity(SearchActivity.class);
+	}
+
+	/** Types the keyword into the search box, presses search and waits for the four lists. */
+	protected void search(String kwd) throws Exception {
+		((EditText) activity.findViewById(R.id.searchEdit)).setText(kwd);
+		activity.findViewById(R.id.searchButton).performClick();
+		waitFor(() -> settled(activity));
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
 		if (server != null) {
 			server.destroy();
 			server.waitFor();
