@@ -24,6 +24,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentsTest extends TestSupport {
 	private static final String[] TYPES = { "album", "chapter", "community", "dj" };
+
 	/** The names of the catalogue's items of that type whose name holds "News". */
 	private static List<String> news(String type) throws Exception {
 		List<String> names = new ArrayList<String>();
