@@ -83,7 +83,8 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
 		CommUtils.setCacheImageResource((ImageView)view.findViewById(R.id.failImage), R.drawable.search_fail_zhuanji);
 		
 		Bundle bundle = getArguments();
-		if (bundle != null){
+		// A keyword given to search() before the views existed wins over the arguments.
+		if (bundle != null && TextUtils.isEmpty(kwd)){
 			kwd = bundle.getString("kwd");
 		}
 		handler = new Handler() {
@@ -219,8 +220,8 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
     }
 	
 	/**
-	 * Can be called before the views exist, hence the null checks. The page object is created
-	 * lazily if initUI has not run.
+	 * Can be called before the views exist, hence the null checks. If initUI has not run, the
+	 * search waits for onActivityCreated, which starts it for kwd.
 	 */
 	public void search(String searchCondition){
 		if (failLayout != null){
@@ -236,9 +237,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
     	pageIndex = 0;
 		UploadSearchData uploadData = CommUtils.setUploadSearchData(searchtype,kwd,pageIndex);
 		if (searchPage == null){
-		    searchPage = new SearchPage(handler,
-				(BaseFragmentActivity) getActivity());
-		    searchPage.setShowWaitDialogState(false);
+		    return;
 		}
 		searchPage.refresh(uploadData);
 	}

@@ -83,7 +83,8 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
 		CommUtils.setCacheImageResource((ImageView)view.findViewById(R.id.failImage), R.drawable.search_fail_neirong);
 		
 		Bundle bundle = getArguments();
-		if (bundle != null){
+		// A keyword given to search() before the views existed wins over the arguments.
+		if (bundle != null && TextUtils.isEmpty(kwd)){
 			kwd = bundle.getString("kwd");
 		}
 		handler = new Handler() {
@@ -217,8 +218,8 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
     }
 	
 	/**
-	 * Can be called before the views exist, hence the null checks. The page object is created
-	 * lazily if initUI has not run.
+	 * Can be called before the views exist, hence the null checks. If initUI has not run, the
+	 * search waits for onActivityCreated, which starts it for kwd.
 	 */
 	public void search(String searchCondition){
 		if (failLayout != null){
@@ -234,9 +235,7 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
     	pageIndex = 0;
 		UploadSearchData uploadData = CommUtils.setUploadSearchData(searchtype,kwd,pageIndex);
 		if (searchPage == null){
-		    searchPage = new SearchPage(handler,
-				(BaseFragmentActivity) getActivity());
-		    searchPage.setShowWaitDialogState(false);
+		    return;
 		}
 		searchPage.refresh(uploadData);
 	}

@@ -91,7 +91,8 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
 		CommUtils.setCacheImageResource(imageView,R.drawable.search_fail_shequ);
 		
 		Bundle bundle = getArguments(); 
-		if (bundle != null) {
+		// A keyword given to search() before the views existed wins over the arguments.
+		if (bundle != null && TextUtils.isEmpty(kwd)) {
 			kwd = bundle.getString("kwd");
 		}
 		
@@ -229,9 +230,9 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
 		// Resetting the offset makes the reply be handled as a fresh first page.
 		pageIndex = 0;
 		uploadData = CommUtils.setUploadSearchData(searchtype,kwd, pageIndex);
+		// Before initUI there is no handler: onActivityCreated starts the search for kwd.
 		if(searchPage == null){
-			searchPage = new SearchPage(handler,(BaseFragmentActivity) getActivity());
-			searchPage.setShowWaitDialogState(false);
+			return;
 		}
 		searchPage.refresh(uploadData);
 	}

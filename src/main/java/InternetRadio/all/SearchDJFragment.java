@@ -89,7 +89,8 @@ public class SearchDJFragment extends BaseFragment implements PullDownListView.O
 		CommUtils.setCacheImageResource(imageView,R.drawable.search_fail_dj);
 		
 		Bundle bundle = getArguments(); 
-		if (bundle != null) {
+		// A keyword given to search() before the views existed wins over the arguments.
+		if (bundle != null && TextUtils.isEmpty(kwd)) {
 			kwd = bundle.getString("kwd");
 		}
 		
@@ -201,6 +202,7 @@ public class SearchDJFragment extends BaseFragment implements PullDownListView.O
 		listAdapter = new CommonListAdapter(getActivity());
 		listView.setAdapter(listAdapter);
 		// Flattens rows already held in mData before binding the new adapter.
+		marrayDatas.clear();
 		for (int i = 0; i < mData.size(); i++) {
     		ArrayList<GeneralBaseData> tmp = mData.get(i);
     		for (int j = 0; j < tmp.size(); j++) {
@@ -231,9 +233,9 @@ public class SearchDJFragment extends BaseFragment implements PullDownListView.O
 		// The reply to a new keyword is handled as a first page.
 		pageIndex = 0;
 		uploadData = CommUtils.setUploadSearchData(searchtype,kwd, pageIndex);
+		// Before initUI there is no handler: onActivityCreated starts the search for kwd.
 		if(searchPage == null){
-			searchPage = new SearchPage(handler,(BaseFragmentActivity) getActivity());
-			searchPage.setShowWaitDialogState(false);
+			return;
 		}
 		searchPage.refresh(uploadData);
 	}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -52,6 +54,23 @@ public class SearchFragmentsTest extends TestSupport {
 			assertEquals(TYPES[i], news(TYPES[i]).subList(0, 10), rows(list(activity, i)));
 			assertEquals(View.VISIBLE, footer(activity, i).getVisibility());
 		}
+	}
+
+	@Test
+	public void searchBeforeViewsExistListsThatKeywordOnceBuilt() throws Exception {
+		Fragment[] fragments = { new SearchAlbumFragment(), new SearchChapterFragment() };
+		for (Fragment fragment : fragments) {
+			Bundle arguments = new Bundle();
+			arguments.putString("kwd", "news");
+			fragment.setArguments(arguments);
+		}
+		((SearchAlbumFragment) fragments[0]).search("jazz");
+		((SearchChapterFragment) fragments[1]).search("jazz");
+		activity.getFragmentManager().beginTransaction().add(R.id.searchContent, fragments[0])
+				.add(R.id.searchContent, fragments[1]).commit();
+		waitFor(() -> !rows(list(activity, 4)).isEmpty() && !rows(list(activity, 5)).isEmpty());
+		assertEquals(List.of("Jazz Standards", "Smooth Jazz Nights"), rows(list(activity, 4)));
+		assertEquals(List.of("Jazz Piano Lesson", "A History of Jazz", "Jazz Interview"), rows(list(activity, 5)));
 	}
 
 	@Test
