@@ -127,7 +127,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
 			     			  tempdata = new SearchAllHeaderData();
 			     			  tempdata.show_type = 0;
 			     			  tempdata.type = 19;
-			     			  tempdata.HowManyPigs = searchPage.mData.size();
+			     			  tempdata.count = searchPage.mData.size();
 			     			  tempdata.name = "专辑";
 			     			  ((SearchActivity)getActivity()).listAlmData.add(tempdata);
 			     		  }

@@ -127,7 +127,7 @@ public class SearchChapterFragment extends BaseFragment implements PullDownListV
 			     			  tempdata = new SearchAllHeaderData();
 			     			  tempdata.show_type = 0;
 			     			  tempdata.type = 19;
-			     			  tempdata.HowManyPigs = searchPage.mData.size();
+			     			  tempdata.count = searchPage.mData.size();
 			     			  tempdata.name = "内容";
 			     			  ((SearchActivity)getActivity()).listChaData.add(tempdata);
 			     		  }

@@ -139,7 +139,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
 	            				SearchAllHeaderData tempdata = new SearchAllHeaderData();
 	            				tempdata.show_type = 0;
 	                			tempdata.type = 19; // 表示是小标题样式
-	                			tempdata.HowManyPigs = searchPage.mData.size();
+	                			tempdata.count = searchPage.mData.size();
 	                			tempdata.name = "社区";
 	                			((SearchActivity)getActivity()).listCommunityData.add(tempdata);
 							}

@@ -130,7 +130,7 @@ public class SearchDJFragment extends BaseFragment implements PullDownListView.O
 	            				SearchAllHeaderData tempdata = new SearchAllHeaderData();
 	            				tempdata.show_type = 0;
 	                			tempdata.type = 19; // 表示是小标题样式
-	                			tempdata.HowManyPigs = searchPage.mData.size();
+	                			tempdata.count = searchPage.mData.size();
 	                			tempdata.name = "主持人";
 	                			((SearchActivity)getActivity()).listDjData.add(tempdata);
 							}

@@ -60,7 +60,7 @@ public class CommonListAdapter extends BaseAdapter {
 		if (data instanceof SearchAllHeaderData) {
 			SearchAllHeaderData header = (SearchAllHeaderData) data;
 			if (header.type == 19) {
-				text = mContext.getString(R.string.header_count, header.name, header.HowManyPigs);
+				text = mContext.getString(R.string.header_count, header.name, header.count);
 			} else if (header.type == 25) {
 				text = mContext.getString(R.string.more, header.name);
 			}
