@@ -201,18 +201,18 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
             	// Clicked positions are one ahead of mData, so position 3 opens mData[2] and
             	// reports loc "SS_2".
-            	mData.get(arg2-1).onClick(getView());
-            	UploadgetCTR uploadgetcrt = new UploadgetCTR();
-            	uploadgetcrt.loc = "SS_"+(arg2 - 1);
-            	uploadgetcrt.rid = mData.get(arg2-1).id;
-            	uploadgetcrt.rtp = searchtype;
-            	uploadgetcrt.tid = "SS";
-            	GetCtr mPage = new GetCtr(uploadgetcrt,(BaseFragmentActivity) getActivity());
-            	mPage.refresh(uploadgetcrt);
+            	mData.get(position-1).onClick(getView());
+            	UploadgetCTR uploadCtr = new UploadgetCTR();
+            	uploadCtr.loc = "SS_"+(position - 1);
+            	uploadCtr.rid = mData.get(position-1).id;
+            	uploadCtr.rtp = searchtype;
+            	uploadCtr.tid = "SS";
+            	GetCtr mPage = new GetCtr(uploadCtr,(BaseFragmentActivity) getActivity());
+            	mPage.refresh(uploadCtr);
             }
 
         });
