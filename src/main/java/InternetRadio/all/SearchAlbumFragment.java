@@ -108,14 +108,14 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
 			     		  }
 			     		  // A short page means the server has nothing further, so load-more is
 			     		  // switched off for good.
-			     		  if(searchPage.mData.size() >= CommUtils.IntegerObject("10")){
+			     		  if(searchPage.mData.size() >= 10){
 			     			  mPullDownView.setMore(true);
 			     		  }
 			     		  else{
 			     			  mPullDownView.setMore(false);
 			     			  mPullDownView.setHasMore(false);
 			     		  }
-			     		  pageIndex += CommUtils.IntegerObject("10");
+			     		  pageIndex += 10;
 					}
 					else{
 						// First page builds the summary for SearchActivity in order: a header
@@ -154,7 +154,7 @@ public class SearchAlbumFragment extends BaseFragment implements PullDownListVie
 							showText.setText("");
 						}
 						// pageIndex now holds the offset the next onLoadMore will request.
-						pageIndex += CommUtils.IntegerObject("10");
+						pageIndex += 10;
 						((SearchActivity)getActivity()).haveAllsearch();
 					}
 				}

@@ -117,7 +117,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
 
 							// A full page of 10 means another page may exist; fewer ends paging.
 							// The offset advances 0, 10, 20 after each reply.
-							if(searchPage.mData.size() >= CommUtils.IntegerObject("10")){
+							if(searchPage.mData.size() >= 10){
 								mPullDownView.setMore(true);
 							}else{
 								mPullDownView.setMore(false);
@@ -125,7 +125,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
 							}
 							
 	            			// 偏移量加pagesize
-	            			pageIndex = pageIndex + CommUtils.IntegerObject("10");
+	            			pageIndex = pageIndex + 10;
 	            			listAdapter.notifyDataSetChanged();
 	            			
 						}else{
@@ -166,7 +166,7 @@ public class SearchCommunityFragment extends BaseFragment implements PullDownLis
 	            			}
 	        				
 	            			// 当前页面加pagesize
-	            			pageIndex = pageIndex + CommUtils.IntegerObject("10");
+	            			pageIndex = pageIndex + 10;
 	            			((SearchActivity)getActivity()).haveAllsearch();
 	            			// The offset is now 10, so the next reply is taken as a load-more
 	            			// page.

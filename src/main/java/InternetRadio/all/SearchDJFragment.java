@@ -110,14 +110,14 @@ public class SearchDJFragment extends BaseFragment implements PullDownListView.O
 							mPullDownView.onLoadMoreComplete();
 							
 							addData();
-							if(searchPage.mData.size() >= CommUtils.IntegerObject("10")){
+							if(searchPage.mData.size() >= 10){
 								mPullDownView.setMore(true);
 							}else{
 								mPullDownView.setMore(false);
 								mPullDownView.setHasMore(false);
 							}
 	            			// 偏移量加pagesize
-	            			pageIndex = pageIndex + CommUtils.IntegerObject("10");
+	            			pageIndex = pageIndex + 10;
 	            			listAdapter.notifyDataSetChanged();
 	            			
 						}else{
@@ -155,7 +155,7 @@ public class SearchDJFragment extends BaseFragment implements PullDownListView.O
 	            			}
 	        				
 	            			// 当前页面加pagesize
-	            			pageIndex = pageIndex + CommUtils.IntegerObject("10");
+	            			pageIndex = pageIndex + 10;
 	            			((SearchActivity)getActivity()).haveAllsearch();
 	            			listAdapter.notifyDataSetChanged();
 						}

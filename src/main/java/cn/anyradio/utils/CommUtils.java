@@ -19,10 +19,6 @@ public class CommUtils {
 		imageView.setImageResource(resId);
 	}
 
-	public static int IntegerObject(String value) {
-		return Integer.parseInt(value);
-	}
-
 	public static UploadSearchData setUploadSearchData(String type, String kwd, int offset) {
 		UploadSearchData data = new UploadSearchData();
 		data.type = type;
