@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Jobs 5, 9, 10 and 11: the summary, a new search, a keyword handed in, moving between lists. */
+/** The summary, a new search, a keyword handed in, moving between lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends TestSupport {
 	private ListView all() {

@@ -22,7 +22,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 to 4 and 6 to 8: the four result lists against the stand-in. */
+/** The four result lists against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentsTest extends TestSupport {
 	private static final String[] TYPES = { "album", "chapter", "community", "dj" };
